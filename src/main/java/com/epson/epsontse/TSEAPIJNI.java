@@ -1,0 +1,115 @@
+package com.epson.epsontse;
+
+/**
+ * Native entry points of the second API. Instance calls take the raw pointer and the owning Java
+ * object; errors are thrown as TSEException.
+ */
+class TSEAPIJNI {
+  public final static native String TSEStore_version();
+  public final static native String TSEStore_signatureAlgorithm();
+  public final static native String TSEStore_logTimeFormat();
+  public final static native long new_TSEStore(String jarg1);
+  public final static native void delete_TSEStore(long jarg1);
+  public final static native long TSEStore_info(long jarg1, TSEStore jarg2);
+  public final static native long TSEStore_flashHealthSummary(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_factoryReset(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_ctss_enable(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_ctss_disable(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_initialize(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_decommission(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_enableExportIfCspTestFails(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_disableExportIfCspTestFails(long jarg1, TSEStore jarg2);
+  public final static native long TSEStore_tse_listRegisteredClients(long jarg1, TSEStore jarg2);
+  public final static native long TSEStore_transaction_lastResponse__SWIG_1(long jarg1, TSEStore jarg2);
+  public final static native long TSEStore_transaction_listStartedTransactions__SWIG_1(long jarg1, TSEStore jarg2);
+  public final static native long TSEStore_firstEntry(long jarg1, TSEStore jarg2);
+  public final static native long TSEStore_lastEntry(long jarg1, TSEStore jarg2);
+  public final static native byte[] TSEStore_getLogMessageCertificate(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_export_deleteStoredData(long jarg1, TSEStore jarg2);
+  public final static native void TSEStore_tse_setup(long jarg1, TSEStore jarg2, String jarg3, String jarg4, String jarg5, String jarg6);
+  public final static native void TSEStore_tse_updateTime(long jarg1, TSEStore jarg2, java.math.BigInteger jarg3);
+  public final static native void TSEStore_tse_firmwareUpdate(long jarg1, TSEStore jarg2, byte[] jarg3);
+  public final static native void TSEStore_tse_runSelfTest(long jarg1, TSEStore jarg2, String jarg3);
+  public final static native void TSEStore_tse_registerClient(long jarg1, TSEStore jarg2, String jarg3);
+  public final static native void TSEStore_tse_deregisterClient(long jarg1, TSEStore jarg2, String jarg3);
+  public final static native long TSEStore_transaction_lastResponse__SWIG_0(long jarg1, TSEStore jarg2, String jarg3);
+  public final static native long TSEStore_transaction_listStartedTransactions__SWIG_0(long jarg1, TSEStore jarg2, String jarg3);
+  public final static native int TSEStore_user_login(long jarg1, TSEStore jarg2, int jarg3, String jarg4);
+  public final static native void TSEStore_user_logout(long jarg1, TSEStore jarg2, int jarg3);
+  public final static native int TSEStore_user_unblock(long jarg1, TSEStore jarg2, int jarg3, String jarg4, String jarg5);
+  public final static native int TSEStore_user_change_puk(long jarg1, TSEStore jarg2, String jarg3, String jarg4);
+  public final static native int TSEStore_user_change_pin(long jarg1, TSEStore jarg2, int jarg3, String jarg4, String jarg5);
+  public final static native long TSEStore_transaction_start(long jarg1, TSEStore jarg2, String jarg3, byte[] jarg4, String jarg5);
+  public final static native long TSEStore_transaction_update(long jarg1, TSEStore jarg2, String jarg3, java.math.BigInteger jarg4, byte[] jarg5, String jarg6);
+  public final static native long TSEStore_transaction_finish(long jarg1, TSEStore jarg2, String jarg3, java.math.BigInteger jarg4, byte[] jarg5, String jarg6);
+  public final static native long TSEStore_entryForId(long jarg1, TSEStore jarg2, long jarg3);
+  public final static native void TSEStore_export_tar(long jarg1, TSEStore jarg2, TSEExportTarCallback jarg3);
+  public final static native void TSEStore_export_tar_filtered_time(long jarg1, TSEStore jarg2, java.math.BigInteger jarg3, java.math.BigInteger jarg4, String jarg5, TSEExportTarCallback jarg6);
+  public final static native void TSEStore_export_tar_filtered_transaction(long jarg1, TSEStore jarg2, java.math.BigInteger jarg3, java.math.BigInteger jarg4, String jarg5, TSEExportTarCallback jarg6);
+  public final static native void delete_TSEInformation(long jarg1);
+  public final static native void TSEInformation_read(long jarg1, TSEInformation jarg2);
+  public final static native byte[] TSEInformation_customizationIdentifier(long jarg1, TSEInformation jarg2);
+  public final static native byte[] TSEInformation_tsePublicKey(long jarg1, TSEInformation jarg2);
+  public final static native byte[] TSEInformation_tseSerialNumber(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_isDevelopmentFirmware(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_hasValidTime(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_hasPassedSelfTest(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_isCtssInterfaceActive(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_isExportEnabledIfCspTestFails(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_isDataImportInProgress(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_hasChangedPuk(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_hasChangedAdminPin(long jarg1, TSEInformation jarg2);
+  public final static native boolean TSEInformation_hasChangedTimeAdminPin(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_capacity(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_size(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_timeUntilNextSelfTest(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_startedTransactions(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_maxStartedTransactions(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_createdSignatures(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_maxSignatures(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_remainingSignatures(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_maxTimeSynchronizationDelay(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_maxUpdateDelay(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_registeredClients(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_maxRegisteredClients(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_hardwareVersion(long jarg1, TSEInformation jarg2);
+  public final static native long TSEInformation_softwareVersion(long jarg1, TSEInformation jarg2);
+  public final static native int TSEInformation_initializationState(long jarg1, TSEInformation jarg2);
+  public final static native String TSEInformation_tseDescription(long jarg1, TSEInformation jarg2);
+  public final static native String TSEInformation_formFactor(long jarg1, TSEInformation jarg2);
+  public final static native java.math.BigInteger TSEInformation_certificateExpirationDate(long jarg1, TSEInformation jarg2);
+  public final static native java.math.BigInteger TSEInformation_tarExportSizeInSectors(long jarg1, TSEInformation jarg2);
+  public final static native java.math.BigInteger TSEInformation_tarExportSize(long jarg1, TSEInformation jarg2);
+  public final static native void delete_TSEFlashHealthSummary(long jarg1);
+  public final static native long TSEFlashHealthSummary_uncorrectableEccErrors(long jarg1, TSEFlashHealthSummary jarg2);
+  public final static native short TSEFlashHealthSummary_percentageRemainingSpareBlocks(long jarg1, TSEFlashHealthSummary jarg2);
+  public final static native short TSEFlashHealthSummary_percentageRemainingEraseCounts(long jarg1, TSEFlashHealthSummary jarg2);
+  public final static native short TSEFlashHealthSummary_percentageRemainingTenYearsDataRetention(long jarg1, TSEFlashHealthSummary jarg2);
+  public final static native boolean TSEFlashHealthSummary_needsReplacement(long jarg1, TSEFlashHealthSummary jarg2);
+  public final static native void delete_TSETransactionResponse(long jarg1);
+  public final static native java.math.BigInteger TSETransactionResponse_logTime(long jarg1, TSETransactionResponse jarg2);
+  public final static native byte[] TSETransactionResponse_serialNumber(long jarg1, TSETransactionResponse jarg2);
+  public final static native java.math.BigInteger TSETransactionResponse_signatureCounter(long jarg1, TSETransactionResponse jarg2);
+  public final static native byte[] TSETransactionResponse_signature(long jarg1, TSETransactionResponse jarg2);
+  public final static native java.math.BigInteger TSETransactionResponse_transactionNumber(long jarg1, TSETransactionResponse jarg2);
+  public final static native long StringVector_size(long jarg1, StringVector jarg2);
+  public final static native String StringVector_get(long jarg1, StringVector jarg2, int jarg3);
+  public final static native void delete_StringVector(long jarg1);
+  public final static native long LongVector_size(long jarg1, LongVector jarg2);
+  public final static native long LongVector_get(long jarg1, LongVector jarg2, int jarg3);
+  public final static native void delete_LongVector(long jarg1);
+  public final static native long TSEEntry_id(long jarg1, TSEEntry jarg2);
+  public final static native int TSEEntry_type(long jarg1, TSEEntry jarg2);
+  public final static native long TSEEntry_processDataLength(long jarg1, TSEEntry jarg2);
+  public final static native byte[] TSEEntry_readProcessData(long jarg1, TSEEntry jarg2);
+  public final static native long TSEEntry_logMessageLength(long jarg1, TSEEntry jarg2);
+  public final static native byte[] TSEEntry_readLogMessage(long jarg1, TSEEntry jarg2);
+  public final static native boolean TSEEntry_isValid(long jarg1, TSEEntry jarg2);
+  public final static native void TSEEntry_next(long jarg1, TSEEntry jarg2);
+  public final static native void delete_TSEEntry(long jarg1);
+
+  static {
+    System.loadLibrary("WormAPI");
+    System.loadLibrary("TSEAPIJni");
+  }
+}

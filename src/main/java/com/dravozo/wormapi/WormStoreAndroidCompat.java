@@ -31,15 +31,14 @@ public final class WormStoreAndroidCompat {
     if (wakeLock == null) {
       PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
       wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wormapi:keepalive");
-    }
-    if (!wakeLock.isHeld()) {
       wakeLock.acquire();
     }
   }
 
   static synchronized void deactivateKeepAlive() {
-    if (wakeLock != null && wakeLock.isHeld()) {
+    if (wakeLock != null) {
       wakeLock.release();
+      wakeLock = null;
     }
   }
 

@@ -124,6 +124,7 @@ public class WormStoreUsbCreator extends BroadcastReceiver implements Future<Wor
         // Notify waiting threads
         notifyAll();
       }
+      context.unregisterReceiver(this);
     }
   }
 

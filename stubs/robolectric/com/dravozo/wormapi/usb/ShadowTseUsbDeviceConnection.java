@@ -34,6 +34,7 @@ public class ShadowTseUsbDeviceConnection extends ShadowUsbDeviceConnection {
   public static final int INFO = 16, COMM = 32, STORE = 64, BLOCK = 512;
   private static final Map<String, byte[]> media = new HashMap<>();
   private static int failures, resets;
+  private static boolean shortIn;
 
   @RealObject private UsbDeviceConnection real;
   private boolean claimed;
@@ -55,6 +56,9 @@ public class ShadowTseUsbDeviceConnection extends ShadowUsbDeviceConnection {
 
   /** The next n commands end with CSW status 1 (command failed) and leave the medium alone. */
   public static synchronized void failNext(int n) { failures = n; }
+
+  /** The next bulk-IN data transfer answers half the bytes asked; the rest follow in the next. */
+  public static synchronized void shortNext() { shortIn = true; }
 
   /** Device resets seen so far: the interface claimed again on an open connection. */
   public static synchronized int resets() { return resets; }
@@ -116,6 +120,10 @@ public class ShadowTseUsbDeviceConnection extends ShadowUsbDeviceConnection {
         return len;
       }
       if (in != (op == 0x28) || len > remaining) return fail();
+      if (in && shortIn) {
+        shortIn = false;
+        len /= 2;
+      }
       byte[] m = medium(name());
       if (!in && status == 0) {
         if (pos + len > m.length) media.put(name(), m = Arrays.copyOf(m, (int) (pos + len)));

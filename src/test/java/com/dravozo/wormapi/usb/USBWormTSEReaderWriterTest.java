@@ -41,7 +41,7 @@ public class USBWormTSEReaderWriterTest {
   @Test
   public void readsAndWritesTheAreasInChunks() throws IOException {
     String name = "/dev/bus/usb/001/010";
-    byte[] comm = new byte[512], big = new byte[40 * 1024], back = new byte[big.length];
+    byte[] comm = new byte[512], big = new byte[40 * 1024], back = new byte[big.length], back2 = new byte[big.length];
     new Random(1).nextBytes(big);
     Arrays.fill(comm, (byte) 7);
     try (USBWormTSEReaderWriter rw = open(name)) {
@@ -54,10 +54,13 @@ public class USBWormTSEReaderWriterTest {
       assertEquals(WORM_ERROR_NOERROR, rw.readInfo(info));
       assertEquals(WORM_ERROR_NOERROR, rw.readComm(comm2));
       assertEquals(WORM_ERROR_NOERROR, rw.readStore(3, back));
+      ShadowTseUsbDeviceConnection.shortNext();
+      assertEquals(WORM_ERROR_NOERROR, rw.readStore(3, back2));
     }
     assertArrayEquals(Arrays.copyOfRange(medium, 16 * 512, 17 * 512), info);
     assertArrayEquals(comm, comm2);
     assertArrayEquals(big, back);
+    assertArrayEquals(big, back2);
   }
 
   @Test

@@ -179,14 +179,14 @@ public class USBWormTSEReaderWriter extends WormTSEReaderWriter implements BulkT
 			if (result < 0) {
 				// Transfer failed, hence return
 				return result;
-			} else if (result < chunkSize) {
+			} else if (mode == TransferMode.WRITE && result < chunkSize) {
 
-				// Reset position to beginning of chunk
+				// Move back to the first byte of the chunk that was not sent
 				data.position(data.position() - chunkSize + result);
 			}
 
-			// Copy chunk
-			if (mode == TransferMode.READ) data.put(chunk, 0, chunkSize);
+			// Store the bytes received
+			if (mode == TransferMode.READ) data.put(chunk, 0, result);
 		}
 		// After reading, the buffer is rewound so the caller reads the data from its start.
 		if (mode == TransferMode.READ) {

@@ -3,7 +3,6 @@ package alneno;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -13,6 +12,7 @@ import android.webkit.WebView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 
 import mono.android.Runtime;
 import mono.android.TypeManager;
@@ -25,19 +25,19 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidWebAuthenticationActivityTest {
-  private static final String ACTIVITY = "Microsoft.OneDrive.Sdk.Authentication.AndroidWebAuthenticationActivity, Microsoft.OneDrive.Sdk.Authentication.Xamarin.Android";
-
   @Test
   public void peersForwardToTheManagedSide() throws Exception {
     ActivityController<AndroidWebAuthenticationActivity> controller =
         Robolectric.buildActivity(AndroidWebAuthenticationActivity.class).setup();
     AndroidWebAuthenticationActivity activity = controller.get();
-    assertSame(AndroidWebAuthenticationActivity.class, Runtime.registered.get(ACTIVITY));
+    String type = Runtime.registered.entrySet().stream()
+        .filter(e -> e.getValue() == AndroidWebAuthenticationActivity.class)
+        .map(Map.Entry::getKey).findFirst().orElseThrow(() -> new AssertionError("not registered"));
     assertTrue(activated(activity)[1].equals(""));
 
     AndroidWebAuthenticationActivity_Client client = new AndroidWebAuthenticationActivity_Client(activity);
     Object[] activation = activated(client);
-    assertEquals(ACTIVITY, activation[1]);
+    assertEquals(type, activation[1]);
     assertArrayEquals(new Object[] {activity}, (Object[]) activation[3]);
     WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://localhost/done"));

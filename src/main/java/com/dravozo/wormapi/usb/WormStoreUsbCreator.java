@@ -155,11 +155,8 @@ public class WormStoreUsbCreator extends BroadcastReceiver implements Future<Wor
       context.unregisterReceiver(this);
       cancelled = true;
 
-      if (mayInterruptIfRunning) {
-
-        // Notify waiting threads
-        notifyAll();
-      }
+      // Notify waiting threads
+      notifyAll();
       return true;
     }
   }

@@ -25,6 +25,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,13 @@ public class WormStoreUsbCreatorTest {
     UsbDevice device = attach("/dev/bus/usb/001/030", 0x1370);
     Future<WormStore> pending = WormStoreUsbCreator.getUSBWormStore(context);
     assertThrows(TimeoutException.class, () -> pending.get(50, TimeUnit.MILLISECONDS));
-    assertTrue(pending.cancel(true));
+    AtomicReference<Throwable> thrown = new AtomicReference<>();
+    Thread waiter = new Thread(() -> thrown.set(assertThrows(CancellationException.class, pending::get)));
+    waiter.start();
+    while (waiter.getState() != Thread.State.WAITING) Thread.yield();
+    assertTrue(pending.cancel(false));
+    waiter.join(5000);
+    assertTrue(thrown.get() instanceof CancellationException);
     assertTrue(pending.isCancelled() && pending.isDone());
     assertThrows(CancellationException.class, pending::get);
     ExecutionException denied = assertThrows(ExecutionException.class, answered(device, false)::get);

@@ -60,7 +60,10 @@ public class USBWormTSEReaderWriter extends WormTSEReaderWriter implements BulkT
     connection = usbManager.openDevice(usbDevice);
 		if (connection == null) throw new IOException("Could not open connection to TSE.");
     // With force set to true, Android detaches any kernel driver that holds the interface.
-    if (!connection.claimInterface(tseInterface, true)) throw new IOException("Can't claim interface.");
+    if (!connection.claimInterface(tseInterface, true)) {
+      connection.close();
+      throw new IOException("Can't claim interface.");
+    }
 		scsiBulkTransfer = new SCSIBulkTransfer(this);
 
 		// Check if the device is ready

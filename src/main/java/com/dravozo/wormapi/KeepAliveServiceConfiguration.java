@@ -17,7 +17,7 @@ class KeepAliveServiceConfiguration {
   private static final int DEFAULT_NOTIFICATION_ID = 1053485283;
 
   private Notification notification;
-  private int notificationId;
+  private int notificationId = DEFAULT_NOTIFICATION_ID;
 
   /**
    * Returns null for a null intent or one without the notification extra. A missing id falls back
@@ -53,10 +53,9 @@ class KeepAliveServiceConfiguration {
 
   Intent createServiceIntent(Context context) {
     Intent intent = new Intent(context, WormKeepAliveService.class);
-    // Only the notification is stored in the intent, not notificationId. A service reading it back
-    // through createFromIntent therefore always gets DEFAULT_NOTIFICATION_ID.
     intent.putExtra(NOTIFICATION_EXTRA_NAME, notification != null ?
         notification : createDefaultNotification(context));
+    intent.putExtra(NOTIFICATION_EXTRA_ID, notificationId);
     return intent;
   }
 

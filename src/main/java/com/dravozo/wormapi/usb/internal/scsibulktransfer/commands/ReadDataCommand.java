@@ -1,5 +1,7 @@
 package com.dravozo.wormapi.usb.internal.scsibulktransfer.commands;
 
+import com.dravozo.wormapi.usb.internal.TSEConstants;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -13,10 +15,10 @@ public class ReadDataCommand implements SCSICommand {
     private final ByteBuffer transferBuffer;
 
     public ReadDataCommand(long blockOffset, ByteBuffer transferBuffer) {
-        if (transferBuffer.capacity() % 512 != 0)
+        if (transferBuffer.capacity() % TSEConstants.BLOCK_SIZE != 0)
             throw new IllegalArgumentException("Invalid transfer buffer size.");
 
-        final int numBlocks = transferBuffer.capacity() / 512;
+        final int numBlocks = transferBuffer.capacity() / TSEConstants.BLOCK_SIZE;
         if (numBlocks > BulkOnlySCSIConstants.MAX_SHORT)
             throw new IllegalArgumentException("Number of blocks out of bounds.");
 

@@ -1,5 +1,7 @@
 package com.dravozo.wormapi.usb.internal.scsibulktransfer.commands;
 
+import com.dravozo.wormapi.usb.internal.TSEConstants;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -13,14 +15,14 @@ public class WriteDataCommand implements SCSICommand {
     private final ByteBuffer transferData;
 
     public WriteDataCommand(long blockOffset, ByteBuffer transferData) {
-        if (transferData.capacity() % 512 != 0)
+        if (transferData.capacity() % TSEConstants.BLOCK_SIZE != 0)
             throw new IllegalArgumentException("Invalid transfer data size.");
 
         // Only the upper bound is checked. The long goes into the int as its low 32 bits.
         if (blockOffset > BulkOnlySCSIConstants.MAX_INT)
             throw new IllegalArgumentException("Block offset out of bounds.");
 
-        final int numBlocks = transferData.capacity() / 512;
+        final int numBlocks = transferData.capacity() / TSEConstants.BLOCK_SIZE;
         if (numBlocks > BulkOnlySCSIConstants.MAX_SHORT)
             throw new IllegalArgumentException("Number of blocks out of bounds.");
 

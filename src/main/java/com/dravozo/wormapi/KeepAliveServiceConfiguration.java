@@ -60,7 +60,6 @@ class KeepAliveServiceConfiguration {
   }
 
   private Notification createDefaultNotification(Context context) {
-    String channelId = DEFAULT_NOTIFICATION_CHANNEL_ID;
     String channelName = "WORM KeepAlive-Service Channel";
 
     // Notification channels exist only from API 26. Creating the same channel id again on each
@@ -74,7 +73,7 @@ class KeepAliveServiceConfiguration {
     }
 
     // On older OS versions NotificationCompat ignores the channel id.
-    return new NotificationCompat.Builder(context, channelId)
+    return new NotificationCompat.Builder(context, DEFAULT_NOTIFICATION_CHANNEL_ID)
         .setContentTitle("WORM KeepAlive-Service")
         .setContentText("Keeps the TSE-Module alive (powered).")
         .setSmallIcon(android.R.drawable.ic_notification_overlay)

@@ -16,7 +16,7 @@ public class TSEStoreFactory {
     // Below API 19 the folders named by SECONDARY_STORAGE and EXTERNAL_STORAGE are tried first.
     // They are accepted only if TSE_INFO.DAT already exists there, so this branch never creates a
     // marker.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       // On older OS versions look for the store via the storage environment variables first
       String secondary_path = System.getenv("SECONDARY_STORAGE");
       if (secondary_path != null && (new File(secondary_path, "TSE_INFO.DAT")).exists()) {

@@ -56,8 +56,8 @@ public class TSEStoreFactory {
     marker_file.delete();
 
     {
-      File tmp = new File(path, "TSE_INFO.DAT");
-      if (!tmp.exists()) {
+      File info_file = new File(path, "TSE_INFO.DAT");
+      if (!info_file.exists()) {
         // If mkdirs succeeds, the path is writable but the store file is not visible yet, so the
         // caller must remount. If it fails, the path is unusable.
         if (marker_file.mkdirs()) {

@@ -40,7 +40,7 @@ public class WormStoreUsbCreator extends BroadcastReceiver implements Future<Wor
    * @return A Future to obtain a WormStore instance asynchronously or <b>null</b>, if no USB WORM device is available.
    *
    */
-  public static Future<WormStore> getUSBWormStore(android.content.Context context) {
+  public static Future<WormStore> getUSBWormStore(Context context) {
     return getUSBWormStore(context, new DefaultWormStoreUsbFactory());
   }
 
